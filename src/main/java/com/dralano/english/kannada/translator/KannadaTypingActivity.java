@@ -224,13 +224,13 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
         } catch (Exception e) {
 
         }
-        // -1 is RESULT_OK. The first result is appended straight after any existing text with no
-        // separator, so "abc" plus "xyz" gives "abcxyz".
+        // -1 is RESULT_OK. The first result follows any existing text after one space, so "abc"
+        // plus "xyz" gives "abc xyz".
         if (requestCode == this.speechRequestCode && resultCode == -1) {
             this.speechResults = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             String recognizedText = this.speechResults.get(0);
             if (this.inputText.getText().toString().length() > 0) {
-                this.inputText.setText(this.inputText.getText().toString() + recognizedText);
+                this.inputText.setText(this.inputText.getText().toString() + " " + recognizedText);
             } else {
                 this.inputText.setText(recognizedText);
             }
@@ -259,6 +259,7 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_typing);
+        PrefsHelper.init(this);
 
         // Ad setup is wrapped so that an ad failure cannot stop the views below from being wired.
         if (DralaNoHelper.canShowAds()) {
@@ -299,17 +300,17 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
                 Toast.makeText(applicationContext, str, 0).show();
             }
         });
-        // The clear button removes one character. The delete button asks for confirmation and then
-        // empties the field.
+        // The clear button asks for confirmation and then empties the field. The delete button
+        // removes one character.
         this.clearButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                KannadaTypingActivity.this.deleteLastChar();
+                KannadaTypingActivity.this.showClearConfirmation();
             }
         });
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                KannadaTypingActivity.this.showClearConfirmation();
+                KannadaTypingActivity.this.deleteLastChar();
             }
         });
         // Mode 0 is MODE_PRIVATE. Text saved under "savedDesc" is restored into the field, or the
@@ -331,10 +332,12 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
         });
         this.recognitionListener = new RecognitionListener() {
             public void onBeginningOfSpeech() {
-                // speechPrefix starts empty and is reassigned here only when it is already
-                // non-empty.
-                if (!KannadaTypingActivity.this.speechPrefix.isEmpty()) {
+                // The text already typed and one space go before the result, or nothing when the
+                // field is empty.
+                if (!KannadaTypingActivity.this.inputText.getText().toString().isEmpty()) {
                     KannadaTypingActivity.this.speechPrefix = KannadaTypingActivity.this.inputText.getText().toString() + " ";
+                } else {
+                    KannadaTypingActivity.this.speechPrefix = "";
                 }
             }
 
@@ -418,5 +421,6 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
 
     protected void onPause() {
         super.onPause();
+        this.prefs.edit().putString("savedDesc", this.inputText.getText().toString()).apply();
     }
 }
