@@ -1,14 +1,9 @@
 // Stand-in for the Facebook Audience Network SDK (see README): no ad server, no ad.
 package com.facebook.ads;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class AdSettings {
 
-    static final Set<String> testDevices = new HashSet<>();
-
     public static void addTestDevice(String deviceIdHash) {
-        testDevices.add(deviceIdHash);
+        // No ad server is reached, so there is no device to mark as a test device.
     }
 }
