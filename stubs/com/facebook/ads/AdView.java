@@ -26,4 +26,7 @@ public class AdView extends View {
     public void loadAd() {
         // No ad server is reached, so the banner stays blank.
     }
+
+    public void destroy() {
+    }
 }

@@ -39,4 +39,7 @@ public class AdView extends View {
     public AdRequest getAdRequest() {
         return adRequest;
     }
+
+    public void destroy() {
+    }
 }

@@ -88,9 +88,12 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
     /**
      * Starts the in-process recognizer and also launches the recognizer activity. Both use the
      * same intent, with Kannada (India) as the language. onActivityResult stops and cancels the
-     * in-process one when the activity returns.
+     * in-process one when the activity returns. The previous tap's recognizer is destroyed first.
      */
     private void startSpeechRecognition() {
+        if (this.speechRecognizer != null) {
+            this.speechRecognizer.destroy();
+        }
         this.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
         speechRecognizer.setRecognitionListener(this.recognitionListener);
         this.speechIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
@@ -411,9 +414,18 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        // Destroy interstitial ad if present
+        // Destroy the interstitial ad, the banners and the recognizer if present
         if (this.interstitialAd != null) {
             this.interstitialAd.destroy();
+        }
+        if (this.facebookBanner != null) {
+            this.facebookBanner.destroy();
+        }
+        if (this.admobBanner != null) {
+            this.admobBanner.destroy();
+        }
+        if (this.speechRecognizer != null) {
+            this.speechRecognizer.destroy();
         }
         super.onDestroy();
     }
