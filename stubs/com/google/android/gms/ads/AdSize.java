@@ -3,8 +3,7 @@ package com.google.android.gms.ads;
 
 public class AdSize {
 
-    // The banner size.
-    public static final AdSize i = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     private final int width;
     private final int height;

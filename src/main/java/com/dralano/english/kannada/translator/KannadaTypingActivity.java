@@ -135,7 +135,7 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
                 if (bannerChildCount <= 0) {
 
                     admobBanner = new com.google.android.gms.ads.AdView(this);
-                    admobBanner.setAdSize(com.google.android.gms.ads.AdSize.i);
+                    admobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                     admobBanner.setAdUnitId(DralaNoHelper.admobBannerId);
 
                     AdRequest adRequest = null;
