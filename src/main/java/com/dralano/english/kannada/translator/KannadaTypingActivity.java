@@ -107,7 +107,7 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
             startActivityForResult(this.speechIntent, this.speechRequestCode);
         } catch (Exception e) {
             Log.e("Speech recognizer", e.toString());
-            Toast.makeText(getApplicationContext(), "Your device is not registered with TextToSpeech engine, please register through your device settings.", 1).show();
+            Toast.makeText(getApplicationContext(), "Your device is not registered with TextToSpeech engine, please register through your device settings.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -227,9 +227,9 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
         } catch (Exception e) {
 
         }
-        // -1 is RESULT_OK. The first result follows any existing text after one space, so "abc"
-        // plus "xyz" gives "abc xyz".
-        if (requestCode == this.speechRequestCode && resultCode == -1) {
+        // The first result follows any existing text after one space, so "abc" plus "xyz" gives
+        // "abc xyz".
+        if (requestCode == this.speechRequestCode && resultCode == RESULT_OK) {
             this.speechResults = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             String recognizedText = this.speechResults.get(0);
             if (this.inputText.getText().toString().length() > 0) {
@@ -299,8 +299,7 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
                     applicationContext = KannadaTypingActivity.this;
                     str = "Please add some text..";
                 }
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(applicationContext, str, 0).show();
+                Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
             }
         });
         // The clear button asks for confirmation and then empties the field. The delete button
@@ -316,16 +315,16 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
                 KannadaTypingActivity.this.deleteLastChar();
             }
         });
-        // Mode 0 is MODE_PRIVATE. Text saved under "savedDesc" is restored into the field, or the
+        // Text saved under "savedDesc" is restored into the field, or the
         // field is left empty if nothing was saved.
-        this.prefs = getSharedPreferences("saveVoiceText", 0);
+        this.prefs = getSharedPreferences("saveVoiceText", MODE_PRIVATE);
         this.inputText.setText(this.prefs.getString("savedDesc", ""));
         Calendar calendar = Calendar.getInstance();
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is 0-based, so March
+        // Calendar.MONTH is 0-based, so March
         // is 2, which is the form DatePickerDialog expects.
-        this.year = calendar.get(1);
-        this.month = calendar.get(2);
-        this.day = calendar.get(5);
+        this.year = calendar.get(Calendar.YEAR);
+        this.month = calendar.get(Calendar.MONTH);
+        this.day = calendar.get(Calendar.DAY_OF_MONTH);
         // recognitionListener is assigned further down. This works because it is read only in
         // startSpeechRecognition, which runs on a later click.
         this.micButton.setOnClickListener(new View.OnClickListener() {
