@@ -122,8 +122,7 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
 
     void loadAdMobBanner(LinearLayout adContainer) {
         final String NON_PERSONALIZE_ADS = "SHOW_NON_PERSONALIZE_ADS";
-        boolean showNonPersonalizeAds = false;
-        showNonPersonalizeAds = PrefsHelper.getInstance().getBoolean(NON_PERSONALIZE_ADS, false);
+        boolean showNonPersonalizeAds = PrefsHelper.getInstance().getBoolean(NON_PERSONALIZE_ADS, false);
         // This ignores the parameter and looks up the same linearAds container again.
         final LinearLayout adContainerLayout = findViewById(R.id.linearAds);
         try {
@@ -363,8 +362,7 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
 
             public void onResults(Bundle results) {
                 ArrayList<String> matches = results.getStringArrayList("results_recognition");
-                KannadaTypingActivity.this.recognizedText = "";
-                KannadaTypingActivity.this.recognizedText = (String) matches.get(0);
+                KannadaTypingActivity.this.recognizedText = matches.get(0);
                 // Replaces the whole field with the prefix plus the first match, which the
                 // recognizer ranks as the most likely, and puts the cursor at the end. Expects at
                 // least one match.
