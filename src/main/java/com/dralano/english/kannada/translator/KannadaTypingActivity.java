@@ -67,10 +67,10 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         LinearLayout adContainer = findViewById(R.id.linearAds);
 
-        final String reove_ads = "REMOVE_ADS";
+        final String REMOVE_ADS = "REMOVE_ADS";
         // A stored REMOVE_ADS of true skips all banners. A network value other than "0" or "1"
         // shows none.
-        if (!PrefsHelper.getInstance().getBoolean(reove_ads, false)) {
+        if (!PrefsHelper.getInstance().getBoolean(REMOVE_ADS, false)) {
 
             if (DralaNoHelper.canShowAds()) {
                 // "0" selects the Facebook network, "1" selects AdMob
@@ -285,20 +285,20 @@ public class KannadaTypingActivity extends AppCompatActivity implements View.OnC
 
         this.copyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String str;
-                Context applicationContext;
+                String message;
+                Context toastContext;
                 // Empty text is not copied and shows a hint instead. The last copied text is also
                 // kept in sharedText.
                 if (!KannadaTypingActivity.this.inputText.getText().toString().equals("")) {
                     KannadaTypingActivity.this.sharedText = KannadaTypingActivity.this.inputText.getText().toString();
                     ((ClipboardManager) KannadaTypingActivity.this.getSystemService("clipboard")).setText(KannadaTypingActivity.this.sharedText);
-                    applicationContext = KannadaTypingActivity.this.getApplicationContext();
-                    str = "Text Copied successfully";
+                    toastContext = KannadaTypingActivity.this.getApplicationContext();
+                    message = "Text Copied successfully";
                 } else {
-                    applicationContext = KannadaTypingActivity.this;
-                    str = "Please add some text..";
+                    toastContext = KannadaTypingActivity.this;
+                    message = "Please add some text..";
                 }
-                Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(toastContext, message, Toast.LENGTH_SHORT).show();
             }
         });
         // The clear button asks for confirmation and then empties the field. The delete button
